@@ -68,6 +68,12 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     private SharedPreferences settings;
     private RelativeLayout Loading;
 
+    /** The server's address: the setting "host", default the live server. */
+    public static String host(Context context)
+    {
+        return context.getSharedPreferences("Casino", 0).getString("host", "https://www.gamehub.example");
+    }
+
     public static boolean isTablet(final Context context)
     {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -479,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             JSONObject postData = new JSONObject();
             postData.put("u", getUUID());
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.gamehub.example/assets/api_android.php?v=1.6", new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, host(this) + "/assets/api_android.php?v=1.6", new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
@@ -515,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                         {
                             notAuthorized();
                         }
-                        else
+                        else if (isApp)
                         {
                             // center the loading view horizontally
                             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) loading.getLayoutParams();

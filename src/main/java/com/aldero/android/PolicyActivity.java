@@ -44,7 +44,7 @@ public class PolicyActivity extends AppCompatActivity
         toolbar.setTitle(extras.getString("policy"));
         final TextView txtPolicy = findViewById(R.id.PolicyText);
 
-        Interface_Web service = new Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).baseUrl("https://www.gamehub.example").build().create(Interface_Web.class);
+        Interface_Web service = new Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).baseUrl(MainActivity.host(this)).build().create(Interface_Web.class);
         String url = "";
 
         switch (extras.getString("policy"))
