@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.GameHub;
 
 /** Runs the app under Robolectric against the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppHost
 {
     protected GameHub hub;
@@ -45,8 +53,8 @@ public abstract class AppHost
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends MainActivity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(main, intent).setup().get();
         int asked = hub.devices.size();
+        MainActivity activity = Robolectric.buildActivity(main, intent).setup().get();
         waitFor(() -> hub.devices.size() > asked && (activity.findViewById(R.id.Navi) != null
                 || activity.findViewById(R.id.Loading).getVisibility() != 0 || ShadowAlertDialog.getLatestAlertDialog() != null));
         return activity;
@@ -61,5 +69,25 @@ public abstract class AppHost
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the link to url in a text view, as a finger would: down and up over its middle. */
+    protected static void tapLink(TextView text, String url)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Spanned spanned = (Spanned) text.getText();
+        for (URLSpan span : spanned.getSpans(0, spanned.length(), URLSpan.class))
+        {
+            if (!span.getURL().equals(url)) { continue; }
+            int middle = (spanned.getSpanStart(span) + spanned.getSpanEnd(span)) / 2;
+            Layout layout = text.getLayout();
+            int line = layout.getLineForOffset(middle);
+            float x = layout.getPrimaryHorizontal(middle) + text.getTotalPaddingLeft();
+            float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+            text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
+        throw new AssertionError("no link to " + url + " in " + text.getText());
     }
 }
