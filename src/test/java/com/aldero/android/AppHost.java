@@ -60,6 +60,13 @@ public abstract class AppHost
         return activity;
     }
 
+    /** Whether the intent opens url in a custom tab. */
+    protected static boolean isCustomTab(Intent intent, String url)
+    {
+        return Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData().toString().equals(url)
+                && intent.hasExtra("android.support.customtabs.extra.SESSION");
+    }
+
     /** Lets the main looper run until the condition holds, for ten seconds at most. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException
     {

@@ -127,9 +127,7 @@ public class HomeTest extends AppHost
     {
         TextView note = row(11).findViewById(R.id.FooterNote);
         tapLink(note, "https://www.gamehub.example/help");
-        Intent tab = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, tab.getAction());
-        assertEquals("https://www.gamehub.example/help", tab.getDataString());
+        assertTrue(isCustomTab(shadowOf(activity).getNextStartedActivity(), "https://www.gamehub.example/help"));
 
         String[][] links = { { "terms://", "Terms & Conditions" }, { "policy://", "Privacy Policy" },
                 { "rg://", "Responsible Gaming" }, { "bonus://", "Bonus Terms & Conditions" } };

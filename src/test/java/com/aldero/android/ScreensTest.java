@@ -60,10 +60,10 @@ public class ScreensTest extends AppHost
             assertTrue(text.getText().toString(), text.getText().toString().contains(policy[1]));
             assertEquals(View.GONE, screen.findViewById(R.id.Loading).getVisibility());
 
-            tapLink(text, text.getUrls()[0].getURL());
-            Intent tab = shadowOf(screen).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, tab.getAction());
-            assertTrue(tab.getDataString().startsWith("https://help.gamehub.example/"));
+            String link = text.getUrls()[0].getURL();
+            assertTrue(link.startsWith("https://help.gamehub.example/"));
+            tapLink(text, link);
+            assertTrue(isCustomTab(shadowOf(screen).getNextStartedActivity(), link));
             closesByItsBackArrow(screen);
         }
     }

@@ -72,12 +72,6 @@ public class WebLobbyTest extends AppHost
 
     private Intent nextStarted() { return shadowOf(activity).getNextStartedActivity(); }
 
-    private static boolean isCustomTab(Intent intent, String url)
-    {
-        return Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData().toString().equals(url)
-                && intent.hasExtra("android.support.customtabs.extra.SESSION");
-    }
-
     @Test
     public void startPostsTheDeviceIdKeepsItAndShowsTheWebLobby() throws Exception
     {
