@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -58,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
 {
     private WebView browser;
     private JSONObject userSettings;
-    private Boolean inGame = false;
+    private volatile Boolean inGame = false;
     private ProgressBar loadingBar;
     private ConstraintLayout loading;
     private Runnable timerRunnable;
@@ -338,14 +340,14 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 if (url.startsWith("tel:"))
                 {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try { startActivity(intent); } catch (ActivityNotFoundException e) { e.printStackTrace(); }
                     return true;
                 }
 
                 else if (url.contains("mailto:"))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try { startActivity(intent); } catch (ActivityNotFoundException e) { e.printStackTrace(); }
                     return true;
                 }
 
@@ -427,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        if (!isApp) { return; }
+        if (!isApp || browser == null) { return; }
 
         browser.saveState(outState);
     }
@@ -436,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        if (!isApp) { return; }
+        if (!isApp || browser == null) { return; }
 
         browser.restoreState(savedInstanceState);
     }
@@ -539,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             }, new Response.ErrorListener()
             {
                 @Override
-                public void onErrorResponse(VolleyError error) { }
+                public void onErrorResponse(VolleyError error) { isBusy = false; Toast.makeText(MainActivity.this, "Can't reach the server. Please check your connection and try again.", Toast.LENGTH_LONG).show(); }
             }) { @Override public byte[] getBody() throws AuthFailureError { try { return postData.toString().getBytes("utf-8"); } catch (UnsupportedEncodingException ex) { return null; } } @Override public String getBodyContentType() { return "application/json; charset=utf-8"; } };
 
             RequestQueue requestQueue;

@@ -77,10 +77,16 @@ public class PolicyActivity extends AppCompatActivity
                         return true;
                     });
                 }
+                else { onFailure(call, null); }
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) { }
+            public void onFailure(Call<String> call, Throwable t)
+            {
+                txtPolicy.setText("Sorry, this page can't be loaded now. Please try again later.");
+                loading.setVisibility(View.GONE);
+                txtPolicy.setVisibility(View.VISIBLE);
+            }
         });
     }
 }

@@ -66,6 +66,14 @@ public class ScreensTest extends AppHost
             assertTrue(isCustomTab(shadowOf(screen).getNextStartedActivity(), link));
             closesByItsBackArrow(screen);
         }
+
+        hub.stop();
+        Intent offline = new Intent(RuntimeEnvironment.getApplication(), PolicyActivity.class).putExtra("policy", "Privacy Policy");
+        PolicyActivity screen = Robolectric.buildActivity(PolicyActivity.class, offline).setup().get();
+        TextView text = screen.findViewById(R.id.PolicyText);
+        waitFor(text::isShown);
+        assertEquals("Sorry, this page can't be loaded now. Please try again later.", text.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.Loading).getVisibility());
     }
 
     @Test

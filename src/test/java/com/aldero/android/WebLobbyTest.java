@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,9 +32,14 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.GameHub;
 
 /** Jobs 1, 2, 3, 5, 6 and 7: the start and the web lobby, against stubs/web.json. */
 public class WebLobbyTest extends AppHost
@@ -255,5 +261,23 @@ public class WebLobbyTest extends AppHost
 
         activity.onRestoreInstanceState(state);
         assertEquals("https://lobby.gamehub.example/welcome", browser.getUrl());
+    }
+
+    @Test
+    public void anUnreachableServerIsToldAskedAgainOnReturnAndSavingStateMeanwhileIsSafe() throws Exception
+    {
+        int port = URI.create(hub.url()).getPort();
+        hub.stop();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Can't reach the server. Please check your connection and try again.", ShadowToast.getTextOfLatestToast());
+        controller.pause().saveInstanceState(new Bundle()).stop();
+
+        hub = GameHub.start(Paths.get("stubs/web.json"), port);
+        controller.restart().resume();
+        waitFor(() -> controller.get().findViewById(R.id.Navi) != null);
+        controller.recreate();
+        waitFor(() -> controller.get().findViewById(R.id.Navi) != null);
+        assertEquals(LOBBY, shadowOf((WebView) controller.get().findViewById(R.id.Navi)).getLastLoadedUrl());
     }
 }

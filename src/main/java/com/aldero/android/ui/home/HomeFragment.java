@@ -61,6 +61,7 @@ public class HomeFragment extends Fragment {
         // token. An empty resource has no token to return.
         Scanner s = new Scanner(resourceReader).useDelimiter("\\A");
         json = s.next();
+        s.close();
         mGamesList = new ArrayList<>();
         try {
             JSONObject obj = new JSONObject(json);
