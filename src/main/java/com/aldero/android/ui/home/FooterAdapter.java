@@ -36,11 +36,11 @@ public class FooterAdapter extends RecyclerView.Adapter<FooterAdapter.FooterView
         void onShowDialog(String link);
     }
 
-    private final List<Games> mAnimalList;
+    private final List<Games> mGameList;
     private final FooterAdapterListener mListener;
 
-    FooterAdapter(List<Games> animalList, FooterAdapterListener listener) {
-        mAnimalList = animalList;
+    FooterAdapter(List<Games> gameList, FooterAdapterListener listener) {
+        mGameList = gameList;
         mListener = listener;
     }
 

@@ -35,11 +35,11 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.HeaderView
 
     }
 
-    private final List<Games> mAnimalList;
+    private final List<Games> mGameList;
     private final HeaderAdapterListener mListener;
 
-    HeaderAdapter(List<Games> animalList, HeaderAdapterListener listener) {
-        mAnimalList = animalList;
+    HeaderAdapter(List<Games> gameList, HeaderAdapterListener listener) {
+        mGameList = gameList;
         mListener = listener;
     }
     /**

@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
         }
 
         mHeaderAdapter = new HeaderAdapter(mGamesList, new HeaderItemClickListener());
-        mGamesAdapter = new GamesAdapter(mGamesList, new AnimalItemClickListener());
+        mGamesAdapter = new GamesAdapter(mGamesList, new GameItemClickListener());
         mFooterAdapter = new FooterAdapter(mGamesList, new FooterItemClickListener());
 
         mConcatAdapter =
@@ -130,11 +130,11 @@ public class HomeFragment extends Fragment {
             startActivity(intent);
         }
     }
-    private class AnimalItemClickListener implements GamesAdapter.GamesAdapterListener {
+    private class GameItemClickListener implements GamesAdapter.GamesAdapterListener {
 
         @Override
         public void onGameSelected(Games games) {
-            Log.d("TESTING" , "onAnimalSelected: " + games.getGameSlug());
+            Log.d("TESTING" , "onGameSelected: " + games.getGameSlug());
 
             // Hide the overlay on every visible game item except header and footer
             int childCount = recyclerView.getChildCount();
