@@ -73,15 +73,15 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.HeaderView
     @NonNull
     @Override
     public HeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int itemView;
+        int layout;
         // The tablet layout is paired with the tablet drawables chosen in onBindViewHolder.
         if(isTablet(parent.getContext())) {
-            itemView = R.layout.item_header_tablet;
+            layout = R.layout.item_header_tablet;
         } else {
-            itemView = R.layout.item_header;
+            layout = R.layout.item_header;
         }
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(itemView, parent, false);
+                .inflate(layout, parent, false);
         return new HeaderViewHolder(view);
     }
 

@@ -67,11 +67,11 @@ public class HomeFragment extends Fragment {
             JSONObject obj = new JSONObject(json);
             // Expects {"data":[{"GameName":…,"GameSlug":…},…]}. The slug is also used as the
             // drawable name for the thumbnail.
-            JSONArray m_jArry = obj.getJSONArray("data");
-            for (int i = 0; i < m_jArry.length(); i++) {
-                mGamesList.add(new Games(m_jArry.getJSONObject(i).getString("GameName"),
-                        m_jArry.getJSONObject(i).getString("GameSlug"),
-                        getResources().getIdentifier("drawable/" + m_jArry.getJSONObject(i).getString("GameSlug"), null, getActivity().getPackageName())));
+            JSONArray gameArray = obj.getJSONArray("data");
+            for (int i = 0; i < gameArray.length(); i++) {
+                mGamesList.add(new Games(gameArray.getJSONObject(i).getString("GameName"),
+                        gameArray.getJSONObject(i).getString("GameSlug"),
+                        getResources().getIdentifier("drawable/" + gameArray.getJSONObject(i).getString("GameSlug"), null, getActivity().getPackageName())));
             }
         } catch (JSONException e) {
             e.printStackTrace();
