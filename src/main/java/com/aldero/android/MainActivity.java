@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     private Context root;
     private Boolean isLoaded = false, isBusy = false, isApp = true, isTablet;
     private SharedPreferences settings;
-    private RelativeLayout Loading;
+    private RelativeLayout loadingOverlay;
 
     /** The server's address: the setting "host", default the live server. */
     public static String host(Context context)
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         settings = getSharedPreferences("Casino", 0);
         setContentView(R.layout.activity_main);
 
-        Loading = findViewById(R.id.Loading);
+        loadingOverlay = findViewById(R.id.Loading);
         Toolbar toolbar = findViewById(R.id.topAppBar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { } });
         toolbar.setOnMenuItemClickListener(this);
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                         if (userSettings.has("sessionId"))
                         {
                             isApp = false;
-                            Loading.setVisibility(View.GONE);
+                            loadingOverlay.setVisibility(View.GONE);
                         }
                         else { ShowFooter(); }
 
