@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     /** The server's address: the setting "host", default the live server. */
     public static String host(Context context)
     {
-        return context.getSharedPreferences("Casino", 0).getString("host", "https://www.gamehub.example");
+        return context.getSharedPreferences("Casino", Context.MODE_PRIVATE).getString("host", "https://www.gamehub.example");
     }
 
     public static boolean isTablet(final Context context)
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         super.onCreate(savedInstanceState);
 
         isTablet = isTablet(this);
-        settings = getSharedPreferences("Casino", 0);
+        settings = getSharedPreferences("Casino", MODE_PRIVATE);
         setContentView(R.layout.activity_main);
 
         loadingOverlay = findViewById(R.id.Loading);

@@ -38,7 +38,7 @@ public abstract class AppHost
     {
         hub = GameHub.start(settings, 0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("Casino", 0).edit().putString("host", hub.url()).commit();
+        context.getSharedPreferences("Casino", Context.MODE_PRIVATE).edit().putString("host", hub.url()).commit();
     }
 
     @After

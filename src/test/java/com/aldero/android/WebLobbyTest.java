@@ -82,7 +82,7 @@ public class WebLobbyTest extends AppHost
     public void startPostsTheDeviceIdKeepsItAndShowsTheWebLobby() throws Exception
     {
         open();
-        String id = RuntimeEnvironment.getApplication().getSharedPreferences("Casino", 0).getString("UUID", null);
+        String id = RuntimeEnvironment.getApplication().getSharedPreferences("Casino", Context.MODE_PRIVATE).getString("UUID", null);
         assertEquals(id, hub.devices.get(0));
         assertTrue(browser.isShown());
 
