@@ -274,7 +274,6 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             @Override
             public void onProgressChanged(WebView view, int newProgress)
             {
-                view.getUrl();
                 timerHandler.removeCallbacks(timerRunnable);
 
                 if (view.getProgress() > 10) { loadingBar.setProgress(view.getProgress()); }
@@ -544,8 +543,7 @@ public class MainActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 public void onErrorResponse(VolleyError error) { isBusy = false; Toast.makeText(MainActivity.this, "Can't reach the server. Please check your connection and try again.", Toast.LENGTH_LONG).show(); }
             }) { @Override public byte[] getBody() throws AuthFailureError { try { return postData.toString().getBytes("utf-8"); } catch (UnsupportedEncodingException ex) { return null; } } @Override public String getBodyContentType() { return "application/json; charset=utf-8"; } };
 
-            RequestQueue requestQueue;
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(stringRequest);
         }
         catch (JSONException e) { e.printStackTrace(); }
