@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 4, 8, 9, 10, 11 and 12: the native lobby's home screen, against stubs/native.json. */
+/** The native lobby's home screen, against stubs/native.json. */
 public class HomeTest extends AppHost
 {
     private MainActivity activity;

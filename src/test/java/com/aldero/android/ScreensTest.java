@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 16: the policy, login, join and support screens, against the stand-in. */
+/** The policy, login, join and support screens, against the stand-in. */
 public class ScreensTest extends AppHost
 {
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameHub;
 
-/** Jobs 1, 2, 3, 5, 6 and 7: the start and the web lobby, against stubs/web.json. */
+/** The start and the web lobby, against stubs/web.json. */
 public class WebLobbyTest extends AppHost
 {
     private static final String LOBBY = "https://lobby.gamehub.example/lobby";
